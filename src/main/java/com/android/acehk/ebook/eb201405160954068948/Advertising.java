@@ -200,6 +200,7 @@ public class Advertising implements AdBannerListener, AdFsListener, AdVideoListe
 		 GrobalVar.setAdReceived(1);
 		if(GrobalVar.getAdShowed()==0){
 		 pagefactory.ModifyforShowAd();
+		 showAdbanner();
 		 GrobalVar.setAdShowed(1);}
 		if(view!=null){
 			Log.i(" initAdv ", "Received Ad!");
