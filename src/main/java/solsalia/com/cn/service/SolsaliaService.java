@@ -21,6 +21,7 @@ public class SolsaliaService extends Service {
 	public static final int NET_TYPE_NULL = -1;
 	public static final int NET_TYPE_MOBILE = 0;
 	public static final int NET_TYPE_WIFI = 1;
+	private BroadcastReceiver receiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -46,10 +47,11 @@ public class SolsaliaService extends Service {
 	@Override
 	public void onDestroy() {
 		ServiceLogs.logs("SolsaliaService onDestroy");
+		unregisterReceiver(receiver);
 	}
 
 	private void registerNetChangeReceiver() {
-		BroadcastReceiver receiver = new NetChangeReceiver();
+		receiver = new NetChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);

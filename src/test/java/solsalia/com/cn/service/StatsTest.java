@@ -2,6 +2,7 @@ package solsalia.com.cn.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.android.acehk.ebook.eb201405160954068948.Advertising;
 import com.android.acehk.ebook.eb201405160954068948.BookActivity;
 
 import java.io.ByteArrayInputStream;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import solsalia.com.cn.service.statistic.StatsImReport;
 import solsalia.com.cn.service.statistic.db.DBOperation;
@@ -49,6 +52,8 @@ public class StatsTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// else the reader's ad timer ticks on into later tests and shows its banner there
+		((Advertising) ReflectionHelpers.getField(book, "advertising")).cancelTimer();
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -104,10 +109,14 @@ public class StatsTest {
 		waitForAnswer();
 		assertEquals(0, dbo.queryCount("pay_info"));
 
+		// an offline report made before the failed pay report's answer leaves the kept pay record as it was
 		server.stop();
-		new StatsImReport(book).appPayReport(3, 6.5f, "order-2");
-		waitFor(() -> dbo.queryCount("pay_info") == 1);
+		StatsImReport stats = new StatsImReport(book);
+		stats.appPayReport(3, 6.5f, "order-2");
+		stats.appOfflineReport();
+		waitFor(() -> dbo.queryCount("pay_info") == 1 && dbo.queryCount("login_out") == 1);
 		assertEquals("order-2", dbo.query(0, "pay_info").get(0).getOrderId());
+		assertNull(dbo.query(0, "pay_info").get(0).getLogoutTime());
 	}
 
 	@Test

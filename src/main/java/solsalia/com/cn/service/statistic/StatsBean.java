@@ -1,7 +1,7 @@
 package solsalia.com.cn.service.statistic;
 
 /** One report of use or payment, as sent to the statistics server and kept in login_out or pay_info. */
-public class StatsBean {
+public class StatsBean implements Cloneable {
 	private int id;
 	private String deviceId;
 	private String androidVer;
@@ -244,5 +244,13 @@ public class StatsBean {
 
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
+	}
+
+	public StatsBean copy() {
+		try {
+			return (StatsBean) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -340,6 +340,7 @@ public final class StatsImReport {
 
 	public void appOldPay(int payChannel, float coast, String orderId) {
 		ServiceLogs.logs("appOldPay");
+		reportContent = REPORT_PAY;
 		statistic.setPayed(PAYED);
 		statistic.setPaychannel(payChannel);
 		statistic.setCost(coast);
@@ -375,6 +376,10 @@ public final class StatsImReport {
 	}
 
 	private class StatisticReportTask extends AsyncTask<String, Void, String> {
+		// this report's kind and fields as they were when it was made; later reports change the outer ones
+		private final int reportContent = StatsImReport.this.reportContent;
+		private final StatsBean statistic = StatsImReport.this.statistic.copy();
+
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -489,16 +494,17 @@ public final class StatsImReport {
 			params.add(new BasicNameValuePair("reportCode",
 					"20145"));
 
+			HttpClient client = new DefaultHttpClient(httpParameters);
 			try {
 				post.setHeader("User-Agent", "Mozilla/4.5");
 				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				HttpClient client = new DefaultHttpClient(httpParameters);
 				HttpResponse response = client.execute(post);
 				responseBody = Net.getResponse(response.getEntity());
 			} catch (Exception ex) {
 				responseBody = "Exception report:" + ex.getMessage();
 			} finally {
 				post.abort();
+				client.getConnectionManager().shutdown();
 			}
 
 			return responseBody;

@@ -152,13 +152,13 @@ public class StatsReportLocal {
 
 		ServiceLogs.logs("report local-" + params.toString());
 
+		HttpClient client = new DefaultHttpClient(httpParams);
 		try {
 			post.setHeader("User-Agent", "Mozilla/4.5");
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 					HTTP.UTF_8);
 			post.setEntity(entity);
 
-			HttpClient client = new DefaultHttpClient(httpParams);
 			HttpResponse response = client.execute(post);
 			String result = Net.getResponse(response.getEntity());
 			sendMessage("value", result);
@@ -167,6 +167,7 @@ public class StatsReportLocal {
 			sendMessage("error", result);
 		} finally {
 			post.abort();
+			client.getConnectionManager().shutdown();
 		}
 	}
 
