@@ -14,7 +14,6 @@ import android.widget.TextView;
 public class AdView extends TextView {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AdBannerListener listener;
-	private int refreshTime;
 
 	private final Runnable deliver = new Runnable() {
 		public void run() {
@@ -37,8 +36,8 @@ public class AdView extends TextView {
 		});
 	}
 
+	/** Each ad is delivered once here, so there is nothing to refresh. */
 	public void setAdRefreshTime(int seconds) {
-		refreshTime = seconds;
 	}
 
 	public void setAdBannerListener(AdBannerListener listener) {
