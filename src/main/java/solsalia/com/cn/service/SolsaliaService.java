@@ -66,7 +66,7 @@ public class SolsaliaService extends Service {
 		long countL = dbo.queryCount("login_out");
 		
 		if (countL != 0) {
-			List<StatsBean> list = dbo.query(0,
+			List<StatsBean> list = dbo.query(StatsConfig.REPORT_FAILED,
 					"login_out");
 			for (int i = 0; i < list.size(); i++) {
 				StatsBean statistic = list.get(i);
@@ -80,7 +80,7 @@ public class SolsaliaService extends Service {
 		long countP = dbo.queryCount("pay_info");
 
 		if (countP != 0) {
-			List<StatsBean> list = dbo.query(0,
+			List<StatsBean> list = dbo.query(StatsConfig.REPORT_FAILED,
 					"pay_info");
 			for (int i = 0; i < list.size(); i++) {
 				StatsBean statistic = list.get(i);
@@ -95,7 +95,7 @@ public class SolsaliaService extends Service {
 
 	private void deleteLocalData(String tableName) {
 		DBOperation dbo = new DBOperation(this);
-		dbo.delete(1, tableName);
+		dbo.delete(StatsConfig.REPORTED, tableName);
 	}
 
 	private class NetChangeReceiver extends BroadcastReceiver {

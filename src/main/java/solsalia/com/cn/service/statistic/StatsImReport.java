@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Xml;
 
+import solsalia.com.cn.service.SolsaliaService;
 import solsalia.com.cn.service.configs.ServiceLogs;
 import solsalia.com.cn.service.statistic.db.DBOperation;
 import solsalia.com.cn.service.utils.Net;
@@ -57,7 +58,7 @@ public final class StatsImReport {
 	private PackageManager packageManager;
 
 	private String networkName = "unknow";
-	private int networkType = -1;
+	private int networkType = SolsaliaService.NET_TYPE_NULL;
 	private TelephonyManager telephonyManager;
 
 	private String channelId = "";
@@ -119,7 +120,7 @@ public final class StatsImReport {
 					String mSubtype = subTypeCode + "_";
 					switch (activeNetInfo.getType()) {
 					case ConnectivityManager.TYPE_MOBILE:
-						networkType = 0;
+						networkType = SolsaliaService.NET_TYPE_MOBILE;
 						switch (activeNetInfo.getSubtype()) {
 						case TelephonyManager.NETWORK_TYPE_GPRS:
 							networkName = mSubtype + "NETWORK_TYPE_GPRS";
@@ -176,11 +177,11 @@ public final class StatsImReport {
 						}
 						break;
 					case ConnectivityManager.TYPE_WIFI:
-						networkType = 1;
+						networkType = SolsaliaService.NET_TYPE_WIFI;
 						networkName = "WIFI";
 						break;
 					default:
-						networkType = -1;
+						networkType = SolsaliaService.NET_TYPE_NULL;
 						networkName = "unknow";
 						break;
 					}

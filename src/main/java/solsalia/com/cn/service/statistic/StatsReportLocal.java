@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import solsalia.com.cn.service.SolsaliaService;
 import solsalia.com.cn.service.configs.ServiceLogs;
 import solsalia.com.cn.service.statistic.db.DBOperation;
 import solsalia.com.cn.service.utils.Net;
@@ -41,7 +42,7 @@ public class StatsReportLocal {
 	}
 
 	public void reportLocal() {
-		if (statistic.getNetworkType() == -1) {
+		if (statistic.getNetworkType() == SolsaliaService.NET_TYPE_NULL) {
 			NetBean nb = Net.getNetInfo(context);
 			statistic.setNetworkName(nb.getNetName());
 			statistic.setNetworkType(nb.getNetType());
@@ -206,7 +207,7 @@ public class StatsReportLocal {
 	private void processOKMsg(Bundle data) {
 		String value = data.getString("value");
 		int statusCode = getRepRstFrJson(value);
-		if (statusCode == 200) {
+		if (statusCode == StatsConfig.REPORT_SUCCESS) {
 			updateData();
 		}
 		ServiceLogs.logs("result:" + value);
@@ -215,7 +216,7 @@ public class StatsReportLocal {
 
 	private void updateData() {
 		DBOperation dbo = new DBOperation(context);
-		dbo.update(1, statistic.getId(), tableName);
+		dbo.update(StatsConfig.REPORTED, statistic.getId(), tableName);
 	}
 
 	private int getRepRstFrJson(String json) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import solsalia.com.cn.service.SolsaliaService;
+
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
@@ -15,7 +17,7 @@ public class Net {
 		return EntityUtils.toString(entity, "UTF-8");
 	}
 
-	/** The active network: type 0 mobile, 1 Wi-Fi, -1 none or other, as SolsaliaService numbers them. */
+	/** The active network: its type as SolsaliaService numbers them, and its name. */
 	public static NetBean getNetInfo(Context context) {
 		NetBean nb = new NetBean();
 		ConnectivityManager connMgr = (ConnectivityManager) context
@@ -24,11 +26,11 @@ public class Net {
 		if (info != null && info.isConnected()) {
 			switch (info.getType()) {
 			case ConnectivityManager.TYPE_MOBILE:
-				nb.setNetType(0);
+				nb.setNetType(SolsaliaService.NET_TYPE_MOBILE);
 				nb.setNetName(info.getSubtype() + "_" + info.getSubtypeName());
 				break;
 			case ConnectivityManager.TYPE_WIFI:
-				nb.setNetType(1);
+				nb.setNetType(SolsaliaService.NET_TYPE_WIFI);
 				nb.setNetName("WIFI");
 				break;
 			}

@@ -1,8 +1,10 @@
 package solsalia.com.cn.service.utils;
 
+import solsalia.com.cn.service.SolsaliaService;
+
 public class NetBean {
 	private String netName = "unknow";
-	private int netType = -1;
+	private int netType = SolsaliaService.NET_TYPE_NULL;
 
 	public String getNetName() {
 		return netName;
