@@ -92,17 +92,17 @@ public class Advertising implements AdBannerListener, AdFsListener, AdVideoListe
 		if("1".equals(GrobalVar.getAdtype())){
 			if ("1".equals(GrobalVar.getAdStyle())) {
 				adviewLayout = new RelativeLayout(context);
-				RelativeLayout.LayoutParams learParam = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				adviewLayout.setLayoutParams(learParam);
+				adviewLayout.setLayoutParams(layoutParams);
 				
 				 if (GrobalVar.getPosition() == 0) {
 					   adviewLayout.setGravity(Gravity.TOP);
 					  } 
 				adView = new AdView(context, GrobalVar.getAdId(), false, false);
-				adviewLayout.addView(adView, android.view.ViewGroup.LayoutParams.FILL_PARENT,
-						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				adviewLayout.addView(adView, LayoutParams.FILL_PARENT,
+						LayoutParams.WRAP_CONTENT);
 
 				AdManager.setEnableLbs(true);
 				AdManager.setRelateScreenRotate(context, false);
@@ -115,8 +115,8 @@ public class Advertising implements AdBannerListener, AdFsListener, AdVideoListe
 				adView.start();
 				adView.setVisibility(View.GONE);
 				mPopBanner = new PopupWindow(adviewLayout,
-						android.view.ViewGroup.LayoutParams.FILL_PARENT,
-						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+						LayoutParams.FILL_PARENT,
+						LayoutParams.WRAP_CONTENT);
                }
 			else if("2".equals(GrobalVar.getAdStyle())){
 				adVideo= new AdVideo(context,GrobalVar.getAdId());
@@ -134,7 +134,7 @@ public class Advertising implements AdBannerListener, AdFsListener, AdVideoListe
 	}
 
 	public void cancelAdv() {
-		if(adView!=null&&adView!=null&&mPopBanner!=null){
+		if(adView!=null&&mPopBanner!=null){
 		adView.stop();
 		mPopBanner.dismiss();		
 		}
@@ -158,8 +158,8 @@ public class Advertising implements AdBannerListener, AdFsListener, AdVideoListe
 		});
          RelativeLayout.LayoutParams adlp = new RelativeLayout.LayoutParams(
    			          LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-   			adlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, android.widget.RelativeLayout.TRUE);
-   			adlp.addRule(RelativeLayout.CENTER_VERTICAL, android.widget.RelativeLayout.TRUE);
+   			adlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+   			adlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
    			adlp.leftMargin = GrobalVar.getScreenWidth() * 5 / 480;
          adviewLayout.addView(adClose, adlp);
          cancelTimer();
