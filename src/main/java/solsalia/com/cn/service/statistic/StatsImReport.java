@@ -117,59 +117,59 @@ public final class StatsImReport {
 				if (activeNetInfo != null && activeNetInfo.isAvailable()
 						&& activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
 					int subTypeCode = activeNetInfo.getSubtype();
-					String mSubtype = subTypeCode + "_";
+					String subtype = subTypeCode + "_";
 					switch (activeNetInfo.getType()) {
 					case ConnectivityManager.TYPE_MOBILE:
 						networkType = SolsaliaService.NET_TYPE_MOBILE;
 						switch (activeNetInfo.getSubtype()) {
 						case TelephonyManager.NETWORK_TYPE_GPRS:
-							networkName = mSubtype + "NETWORK_TYPE_GPRS";
+							networkName = subtype + "NETWORK_TYPE_GPRS";
 							break;
 						case TelephonyManager.NETWORK_TYPE_EDGE:
-							networkName = mSubtype + "NETWORK_TYPE_EDGE";
+							networkName = subtype + "NETWORK_TYPE_EDGE";
 							break;
 						case TelephonyManager.NETWORK_TYPE_UMTS:
-							networkName = mSubtype + "NETWORK_TYPE_UMTS";
+							networkName = subtype + "NETWORK_TYPE_UMTS";
 							break;
 						case TelephonyManager.NETWORK_TYPE_CDMA:
-							networkName = mSubtype + "NETWORK_TYPE_CDMA";
+							networkName = subtype + "NETWORK_TYPE_CDMA";
 							break;
 						case TelephonyManager.NETWORK_TYPE_EVDO_0:
-							networkName = mSubtype + "NETWORK_TYPE_EVDO_0";
+							networkName = subtype + "NETWORK_TYPE_EVDO_0";
 							break;
 						case TelephonyManager.NETWORK_TYPE_EVDO_A:
-							networkName = mSubtype + "NETWORK_TYPE_EVDO_A";
+							networkName = subtype + "NETWORK_TYPE_EVDO_A";
 							break;
 						case TelephonyManager.NETWORK_TYPE_1xRTT:
-							networkName = mSubtype + "NETWORK_TYPE_1xRTT";
+							networkName = subtype + "NETWORK_TYPE_1xRTT";
 							break;
 						case TelephonyManager.NETWORK_TYPE_HSDPA:
-							networkName = mSubtype + "NETWORK_TYPE_HSDPA";
+							networkName = subtype + "NETWORK_TYPE_HSDPA";
 							break;
 						case TelephonyManager.NETWORK_TYPE_HSUPA:
-							networkName = mSubtype + "NETWORK_TYPE_HSUPA";
+							networkName = subtype + "NETWORK_TYPE_HSUPA";
 							break;
 						case TelephonyManager.NETWORK_TYPE_HSPA:
-							networkName = mSubtype + "NETWORK_TYPE_HSPA";
+							networkName = subtype + "NETWORK_TYPE_HSPA";
 							break;
 						case TelephonyManager.NETWORK_TYPE_IDEN:
-							networkName = mSubtype + "NETWORK_TYPE_IDEN";
+							networkName = subtype + "NETWORK_TYPE_IDEN";
 							break;
 
 						case TelephonyManager.NETWORK_TYPE_EVDO_B:
-							networkName = mSubtype + "NETWORK_TYPE_EVDO_B";
+							networkName = subtype + "NETWORK_TYPE_EVDO_B";
 							break;
 						case TelephonyManager.NETWORK_TYPE_LTE:
-							networkName = mSubtype + "NETWORK_TYPE_LTE";
+							networkName = subtype + "NETWORK_TYPE_LTE";
 							break;
 						case TelephonyManager.NETWORK_TYPE_EHRPD:
-							networkName = mSubtype + "NETWORK_TYPE_EHRPD";
+							networkName = subtype + "NETWORK_TYPE_EHRPD";
 							break;
 						case TelephonyManager.NETWORK_TYPE_HSPAP:
-							networkName = mSubtype + "NETWORK_TYPE_HSPAP";
+							networkName = subtype + "NETWORK_TYPE_HSPAP";
 							break;
 						case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-							networkName = mSubtype + "NETWORK_TYPE_UNKNOWN";
+							networkName = subtype + "NETWORK_TYPE_UNKNOWN";
 							break;
 						default:
 							networkName = "unknow";
@@ -206,7 +206,7 @@ public final class StatsImReport {
 		
 		String deviceId = telephonyManager.getDeviceId();
 		if (deviceId == null || deviceId.equals("")) {
-			deviceId = getDevIdFroSp(context);
+			deviceId = getDevIdFromSp(context);
 			if (deviceId.equals("")) {
 				deviceId = "ACE" + RandomFactory.Randoms(12);
 				setDevIdToSp(context, deviceId);
@@ -300,14 +300,14 @@ public final class StatsImReport {
 
 	}
 
-	public void appPayReport(int payChannel, float coast, String orderId) {
+	public void appPayReport(int payChannel, float cost, String orderId) {
 		ServiceLogs.logs("appPayReport");
 		reportContent = REPORT_PAY;
 		String date = dateFormat.format(new Date());
 
 		statistic.setPayed(PAYED);
 		statistic.setPaychannel(payChannel);
-		statistic.setCost(coast);
+		statistic.setCost(cost);
 		statistic.setPayTime(date);
 		statistic.setOrderId(orderId);
 
@@ -339,12 +339,12 @@ public final class StatsImReport {
 		new StatisticReportTask().execute(StatsConfig.URL_OLD_STOP);
 	}
 
-	public void appOldPay(int payChannel, float coast, String orderId) {
+	public void appOldPay(int payChannel, float cost, String orderId) {
 		ServiceLogs.logs("appOldPay");
 		reportContent = REPORT_PAY;
 		statistic.setPayed(PAYED);
 		statistic.setPaychannel(payChannel);
-		statistic.setCost(coast);
+		statistic.setCost(cost);
 		statistic.setOrderId(orderId);
 		new StatisticReportTask().execute(StatsConfig.URL_BILL);
 	}
@@ -363,7 +363,7 @@ public final class StatsImReport {
 		usedInfo.edit().putInt("used", ALREADY_ACTIVE).commit();
 	}
 
-	private String getDevIdFroSp(Context activity) {
+	private String getDevIdFromSp(Context activity) {
 		SharedPreferences usedInfo = activity.getSharedPreferences(
 				"service_config", Context.MODE_PRIVATE);
 		String deviceId = usedInfo.getString("deviceId", "");

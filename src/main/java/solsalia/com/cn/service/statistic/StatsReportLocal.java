@@ -192,14 +192,14 @@ public class StatsReportLocal {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			if (msg.what == MSG_WHAT_ERROR) {
-				processErroMsg(data);
+				processErrorMsg(data);
 			} else if (msg.what == MSG_WHAT_OK) {
 				processOKMsg(data);
 			}
 		}
 	};
 
-	private void processErroMsg(Bundle data) {
+	private void processErrorMsg(Bundle data) {
 		String error = data.getString("error");
 		ServiceLogs.logs(error);
 	}
