@@ -110,8 +110,6 @@ public final class StatsImReport {
 			ConnectivityManager connMgr = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			connMgr.getActiveNetworkInfo();
-
 			if (connMgr != null) {
 				NetworkInfo activeNetInfo = connMgr.getActiveNetworkInfo();
 				if (activeNetInfo != null && activeNetInfo.isAvailable()
@@ -353,8 +351,7 @@ public final class StatsImReport {
 		SharedPreferences usedInfo = activity.getSharedPreferences(
 				"service_config", Context.MODE_PRIVATE);
 
-		int used = usedInfo.getInt("used", FIRST_ACTIVE);
-		return used;
+		return usedInfo.getInt("used", FIRST_ACTIVE);
 	}
 
 	private void setUsed(Context activity) {
@@ -366,8 +363,7 @@ public final class StatsImReport {
 	private String getDevIdFromSp(Context activity) {
 		SharedPreferences usedInfo = activity.getSharedPreferences(
 				"service_config", Context.MODE_PRIVATE);
-		String deviceId = usedInfo.getString("deviceId", "");
-		return deviceId;
+		return usedInfo.getString("deviceId", "");
 	}
 
 	private void setDevIdToSp(Context activity, String deviceId) {
